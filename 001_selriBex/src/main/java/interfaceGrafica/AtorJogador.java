@@ -196,8 +196,12 @@ public class AtorJogador {
     public void atualizarContextoDaPartida() {
 
 	// Runs on the timer thread. The end check comes first so it sees the turn and role of the turn
-	// just finished.
-	verificarFimPartida();
+	// just finished; a finished match is not carried on.
+	// The next note collection starts a new array sized to the new turn.
+	notas = null;
+	if (verificarFimPartida()) {
+	    return;
+	}
 	gerenciador.atualizarContextoDaPartida();
 	Jogador jogador = gerenciador.getJogador();
 	boolean desafiante = jogador.isDesafiante();
@@ -208,14 +212,14 @@ public class AtorJogador {
 	}
 	String turno = getTurno();
 	janela.atualizarMostradorTurno(turno);
-	// The next note collection starts a new array sized to the new turn.
-	notas = null;
     }
 
     /**
      * Verifica se a partida foi finalizada.
+     * 
+     * @return true caso a partida tenha terminado.
      */
-    private void verificarFimPartida() {
+    private boolean verificarFimPartida() {
 
 	int turno = gerenciador.getTurno();
 	// Only the starting player, after answering in turn 7, sends the end message with its points
@@ -230,8 +234,10 @@ public class AtorJogador {
 		    janela.notificarJogador(e.getMessage());
 		}
 		finalizarPartida();
+		return true;
 	    }
 	}
+	return false;
     }
 
     /**

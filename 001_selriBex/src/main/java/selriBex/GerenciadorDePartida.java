@@ -204,6 +204,7 @@ public class GerenciadorDePartida {
     public void zerarPlacar() {
 
 	jogador.setPontos(0);
+	jogador.setPontoDoTurno(0);
     }
 
     /**

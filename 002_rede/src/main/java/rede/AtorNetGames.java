@@ -200,7 +200,6 @@ public class AtorNetGames implements OuvidorProxy {
 			Proxy.getInstance().finalizarPartida();
 			// Verificar se o jogador quer iniciar uma nova partida.
 			verificarInicioNovaPartida();		
-			Proxy.getInstance().iniciarNovaPartida(posicao);
 		} catch (NaoConectadoException | NaoJogandoException e) {
 			janela.notificarJogador(e.getMessage());	
 		}
@@ -221,6 +220,7 @@ public class AtorNetGames implements OuvidorProxy {
 			Proxy.getInstance().iniciarNovaPartida(posicao);
 		} else {
 			// inicializa a janela do aplicativo
+			atorJogador.setPartidaIniciada(false);
 			janela.inicializarJanela();
 		}
 	}
