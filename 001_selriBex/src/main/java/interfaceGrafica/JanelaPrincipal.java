@@ -330,11 +330,17 @@ public class JanelaPrincipal extends JFrame {
 	}
     }
 
+    /**
+     * Bloqueia o botao de ouvir a escala.
+     */
     public void bloquearBtnOuvirEscala() {
 
 	btnOuvirEscala.setEnabled(false);
     }
 
+    /**
+     * Desbloqueia o botao de ouvir a escala.
+     */
     public void desbloquearBtnOuvirEscala() {
 
 	btnOuvirEscala.setEnabled(true);
@@ -358,36 +364,57 @@ public class JanelaPrincipal extends JFrame {
 	lblNotas.setText(lblNotas.getText() + nota + " ");
     }
 
+    /**
+     * Mostra a escala escolhida por este jogador como desafiante.
+     */
     public void exibirEscalaDesafiante(final String escala) {
 
 	lblEscalaDesafiante.setText(escala);
     }
 
+    /**
+     * Mostra a escala do desafio do adversario.
+     */
     public void setEscalaAdversario(final String escala) {
 
 	lblEscalaAdversario.setText(escala);
     }
 
+    /**
+     * Mostra o turno.
+     */
     public void atualizarMostradorTurno(final String turno) {
 
 	lblTurno.setText(turno);
     }
 
+    /**
+     * Mostra os pontos deste jogador.
+     */
     public void atualizarMostradorPontos(final String pontos) {
 
 	lblPontos.setText(pontos);
     }
 
+    /**
+     * Mostra os pontos do adversario.
+     */
     public void atualizarMostradorPontosAdversario(final String pontos) {
 
 	lblPontosAdversario.setText(pontos);
     }
 
+    /**
+     * Mostra o nome deste jogador.
+     */
     public void setMeuNome(final String nome) {
 
 	lblMeuNome.setText(nome);
     }
 
+    /**
+     * Mostra o nome do adversario.
+     */
     public void setNomeAdversario(final String nome) {
 
 	lblNomeAdversario.setText(nome);
