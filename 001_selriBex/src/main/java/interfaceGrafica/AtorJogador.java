@@ -28,6 +28,7 @@ public class AtorJogador {
     protected String[] notas;
     protected JanelaPrincipal janela;
     protected boolean iniciado;
+    private final Timer agendador = new Timer();
 
     /**
      * Inicia uma instancia da classe.
@@ -403,10 +404,9 @@ public class AtorJogador {
      */
     private void temporizador() {
 
-	Timer temporizador = new Timer();
 	ExecutaTarefa executor = new ExecutaTarefa();
-	// The delay is in milliseconds, and each call creates a new Timer with its own thread.
-	temporizador.schedule(executor, 3000L);
+	// The delay is in milliseconds; every update runs on the one thread of agendador.
+	agendador.schedule(executor, 3000L);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -240,14 +241,18 @@ class PartidaTest {
 	esperar(() -> janela.lblStatus.getText().equals(
 		JanelaPrincipal.MENSAGENS[7]));
 	assertEquals("1", janela.lblTurno.getText());
+	// o adversario pede a nova partida antes que esta janela responda
 	adversario.enviar("jogada", new Desafio(30, true));
-	esperarMensagem("Fim do jogo. Você perdeu!");
 	adversario.enviar("iniciarNovaPartida", 2);
+	esperarMensagem("Fim do jogo. Você perdeu!");
 	adversario.receber("iniciarNovaPartida");
 	esperar(() -> janela.lblStatus.getText().equals(
 		JanelaPrincipal.MENSAGENS[6]));
 	assertEquals("0", janela.lblPontosAdversario.getText());
 	assertEquals("1", janela.lblTurno.getText());
+	// o Sim pediu uma so nova partida: outro pedido do adversario espera o desta janela
+	adversario.enviar("iniciarNovaPartida", 2);
+	assertNull(adversario.recebidas.poll(1, TimeUnit.SECONDS));
     }
 
     @Test
