@@ -211,11 +211,11 @@ public class AtorNetGames implements OuvidorProxy {
 	private void verificarInicioNovaPartida() {
 
 		// pergunta ao jogador se deseja iniciar uma nova partida
-		int inicairNovaPartida = janela.verificarInicioNovaPartida();
+		int resposta = janela.verificarInicioNovaPartida();
 
 		// Any answer other than YES, including closing the dialog, resets the window instead of
 		// asking the server for a new match.
-		if (inicairNovaPartida == JOptionPane.YES_OPTION) {
+		if (resposta == JOptionPane.YES_OPTION) {
 			// enviando alerta para o servidor
 			Proxy.getInstance().iniciarNovaPartida(posicao);
 		} else {
