@@ -156,8 +156,7 @@ public class AtorJogador {
 	    String msg;
 	    if (acertou) {
 		// A correct scale adds 10 to the turn's points when the answer is scored.
-		gerenciador
-			.setPontoParcial(10);
+		gerenciador.setPontoParcial(10);
 		msg = "Você ACERTOU a escala!";
 	    } else {
 		gerenciador.setPontoParcial(0);

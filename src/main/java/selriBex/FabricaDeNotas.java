@@ -49,8 +49,7 @@ public class FabricaDeNotas {
 	    }
 	}
 
-	String[] ret = new String[7];
-	int indice = 1;
+	String[] ret = new String[padrao.length];
 	int limite = notas.length - 1;
 
 	for (int index = 0; index < padrao.length; index++) {
@@ -58,7 +57,7 @@ public class FabricaDeNotas {
 	    // Wraps past B. For example, A is 9, +2 gives 11 (B), +1 gives 12, and 12 - 11 - 1 = 0
 	    // (C).
 	    if (contador > limite) {
-		contador = contador - limite - indice;
+		contador = contador - limite - 1;
 	    }
 	    ret[index] = notas[contador];
 	}
